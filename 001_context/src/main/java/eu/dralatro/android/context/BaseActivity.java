@@ -144,6 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     appbar.removeViewAt(childIndex);
                 }
             }
+            mExtraAppbarView = null;
         }
     }
 
@@ -188,6 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (fragment == null && mContentFragment != null) {
             ft.remove(mContentFragment.get()).commitAllowingStateLoss();
         } else if (fragment != null) {
+            fragment.attachActivity(this);
             if (addToBackstack) {
                 ft.addToBackStack(fragment.getName());
                 fragment.setTopLevelFragment(false);

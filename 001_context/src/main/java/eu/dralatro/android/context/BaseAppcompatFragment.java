@@ -23,6 +23,13 @@ public interface BaseAppcompatFragment {
 
     public void setTopLevelFragment(boolean topLevelFragment);
 
+    /**
+     * Attach the hosting activity to this fragment.
+     *
+     * @param activityInstance The hosting activity.
+     */
+    public void attachActivity(BaseActivity activityInstance);
+
     public View getExtraViewForAppBar(final Context context);
 
     public void onFinish();

@@ -114,10 +114,11 @@ public class HorizontalStepper extends Stepper implements View.OnClickListener {
 
     @Override
     protected void postProcessContentChange(View newContent) {
-        // Old content is removed first, so the content area holds at most the current step's view.
+        // Old content is removed first, so the content area holds at most the current step's view,
+        // which fills it.
         mContent.removeAllViews();
         if (newContent != null) {
-            mContent.addView(newContent, mContent.getMeasuredWidth(), mContent.getMeasuredHeight());
+            mContent.addView(newContent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -281,7 +281,11 @@ public class VerticalStep extends StepView implements View.OnClickListener {
      * @param text The text to update the positive button with.
      */
     public final void setPositiveButtonText(String text) {
-        mPositiveButton.setText(text);
+        // VerticalStepper sets the texts on every layout, and setting even the same text lays the
+        // stepper out again, so only a changed text is set.
+        if (!TextUtils.equals(text, mPositiveButton.getText())) {
+            mPositiveButton.setText(text);
+        }
     }
 
     /**
@@ -290,7 +294,10 @@ public class VerticalStep extends StepView implements View.OnClickListener {
      * @param text The text to update the neutral button with.
      */
     public final void setNeutralButtonText(String text) {
-        mNeutralButton.setText(text);
+        // Only a changed text is set, as in setPositiveButtonText.
+        if (!TextUtils.equals(text, mNeutralButton.getText())) {
+            mNeutralButton.setText(text);
+        }
     }
 
     private VerticalStepper getStepper() {
