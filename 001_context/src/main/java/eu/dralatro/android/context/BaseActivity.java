@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean isFirstContentFragment = mContentFragment == null;
         restoreFabState(fragment);
         mContentFragment = fragment;
-        if (isFirstContentFragment) {
+        if (isFirstContentFragment && fragment != null) {
             onContentSet(fragment.get());
         }
     }
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Log.d("jamie", "onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
+        if (fragments != null && !fragments.isEmpty()) {
             // The last fragment known to the manager becomes the content fragment, and every
             // fragment must implement BaseAppcompatFragment.
             mContentFragment = (BaseAppcompatFragment) fragments.get(fragments.size() - 1);
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Worked example: with 3 back stack entries the back arrow stays, since a pop leaves
             // 2. With 2 or fewer the arrow is removed.
             int numberOfBackstackFragments = getBackstackEntryCount();
-            boolean popFromStack = numberOfBackstackFragments > 1;
+            boolean popFromStack = numberOfBackstackFragments > 0;
 
             if (numberOfBackstackFragments > 2) {
                 setBackNavigation();
@@ -324,7 +324,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                         mContentFragment instanceof BaseAppcompatFragment) {
                     BaseAppcompatFragment baseFragment = (BaseAppcompatFragment) previousFragment;
 
-                    baseFragment.onFinish();
                     // A request code of -1 means no result was asked for. Otherwise the result
                     // goes to the fragment that is now on top.
                     int requestCode = baseFragment.getRequestCode();
@@ -339,8 +338,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                         getSupportActionBar().setSubtitle(mContentFragment.getSubtitle());
                     }
                 }
-            } else {
-                super.onBackPressed();
             }
         } else {
             super.onBackPressed();

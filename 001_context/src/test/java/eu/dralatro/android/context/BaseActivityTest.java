@@ -84,6 +84,7 @@ public class BaseActivityTest {
         TestFragment top = TestFragment.create("Top", false);
         TestFragment nested = TestFragment.create("Nested", true);
 
+        put(activity, null, false);
         put(activity, top, false);
         put(activity, nested, true);
         assertSame(activity, top.mActivity);
@@ -122,7 +123,7 @@ public class BaseActivityTest {
         assertSame(first, activity.getContentFragment());
         assertArrayEquals(new int[] {4, 7}, first.mResult);
         assertSame(second.mData, first.mResultData);
-        assertTrue(second.mFinishCount > 0);
+        assertEquals(1, second.mFinishCount);
         assertEquals("First", activity.getSupportActionBar().getTitle());
         assertEquals("Sub First", activity.getSupportActionBar().getSubtitle());
         assertFalse(activity.isFinishing());
@@ -141,8 +142,9 @@ public class BaseActivityTest {
     @Test
     public void resultIsHandedOnOnlyWhenRequested() {
         TestActivity activity = open(TestActivity.class);
+        TestFragment top = TestFragment.create("Top", false);
         TestFragment first = TestFragment.create("First", false);
-        put(activity, TestFragment.create("Top", false), false);
+        put(activity, top, false);
         put(activity, first, true);
         put(activity, TestFragment.create("Second", false), true);
 
@@ -150,6 +152,12 @@ public class BaseActivityTest {
 
         assertSame(first, activity.getContentFragment());
         assertNull(first.mResult);
+
+        first.setRequestCode(2);
+        activity.onBackPressed();
+        assertSame(top, activity.getContentFragment());
+        assertEquals(2, top.mResult[0]);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -237,6 +245,7 @@ public class BaseActivityTest {
     @Test
     public void recreatedActivityTakesTheLastFragmentAsContent() {
         ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        controller.recreate();
         put(controller.get(), TestFragment.create("Top", true), false);
 
         TestActivity activity = controller.recreate().get();

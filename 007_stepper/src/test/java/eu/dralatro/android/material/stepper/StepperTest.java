@@ -312,5 +312,14 @@ public class StepperTest {
         assertEquals("Next", text(step(next, 0), R.id.positive));
         assertEquals("Next", text(step(next, 1), R.id.positive));
         assertEquals("Back", text(step(next, 1), R.id.neutral));
+
+        // A detached stepper leaves the window's layout passes until it is attached again.
+        mActivity.setContentView(plain);
+        ((VerticalStep) step(next, 0)).setPositiveButtonText("Old");
+        mActivity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals("Old", text(step(next, 0), R.id.positive));
+        mActivity.setContentView(next);
+        idle();
+        assertEquals("Next", text(step(next, 0), R.id.positive));
     }
 }

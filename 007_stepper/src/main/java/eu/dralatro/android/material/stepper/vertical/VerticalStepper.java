@@ -57,10 +57,21 @@ public class VerticalStepper extends Stepper implements ViewTreeObserver.OnGloba
 
     public VerticalStepper(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // In edit mode no listener is registered, so neither scrolling nor the button text updates
         // run.
         if (isInEditMode()) return;
         getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
