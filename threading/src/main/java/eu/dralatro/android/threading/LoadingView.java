@@ -10,7 +10,7 @@ public class LoadingView extends AbstractViewHolder {
      * Field initializers run after the super constructor returns, so this lookup follows
      * super(context, R.layout.loading).
      */
-    private final TextView message = (TextView) findViewById(R.id.message);
+    private final TextView message = findViewById(R.id.message);
 
     public LoadingView(Context context) {
         super(context, R.layout.loading);

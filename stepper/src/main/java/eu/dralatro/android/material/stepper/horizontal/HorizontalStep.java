@@ -147,8 +147,8 @@ public class HorizontalStep extends StepView {
     private void setupStep(View stepView) {
         stepView.setVisibility(VISIBLE);
         View bullet = stepView.findViewById(R.id.bullet);
-        TextView title = (TextView) stepView.findViewById(R.id.title);
-        TextView optional = (TextView) stepView.findViewById(R.id.optional);
+        TextView title = stepView.findViewById(R.id.title);
+        TextView optional = stepView.findViewById(R.id.optional);
 
         // Some state layouts may hold a non-text bullet. The label is 1-based, so step number 0
         // shows "1".
@@ -163,8 +163,8 @@ public class HorizontalStep extends StepView {
 
     private void setError() {
         mErrorStep.setVisibility(VISIBLE);
-        TextView title = (TextView) mErrorStep.findViewById(R.id.title);
-        TextView errorMessage = (TextView) mErrorStep.findViewById(R.id.error_message);
+        TextView title = mErrorStep.findViewById(R.id.title);
+        TextView errorMessage = mErrorStep.findViewById(R.id.error_message);
 
         title.setText(mStep.getTitle());
         // A literal message wins over a resource id. Id 0 means no resource, so the message view

@@ -60,16 +60,16 @@ public class HorizontalStepper extends Stepper implements View.OnClickListener {
     protected View inflateLayout(LayoutInflater layoutInflater) {
         mHorizontalStepsContainer = (ViewGroup) layoutInflater.inflate(R.layout.horizontal_stepper, null);
         addView(mHorizontalStepsContainer);
-        mPositiveButton = (Button) mHorizontalStepsContainer.findViewById(R.id.positive);
+        mPositiveButton = mHorizontalStepsContainer.findViewById(R.id.positive);
         mPositiveButton.setOnClickListener(this);
-        mNeutralButton = (Button) mHorizontalStepsContainer.findViewById(R.id.neutral);
+        mNeutralButton = mHorizontalStepsContainer.findViewById(R.id.neutral);
         mNeutralButton.setOnClickListener(this);
-        mNegativeButton = (Button) mHorizontalStepsContainer.findViewById(R.id.negative);
+        mNegativeButton = mHorizontalStepsContainer.findViewById(R.id.negative);
         mNegativeButton.setOnClickListener(this);
         // This lookup searches this view's own tree, so it only finds the header after the
         // inflated layout has been added above.
-        mStepsHeader = (ViewGroup) findViewById(R.id.steps);
-        mContent = (ViewGroup) mHorizontalStepsContainer.findViewById(R.id.content);
+        mStepsHeader = findViewById(R.id.steps);
+        mContent = mHorizontalStepsContainer.findViewById(R.id.content);
         return mHorizontalStepsContainer;
     }
 

@@ -49,9 +49,9 @@ public class VerticalStep extends StepView implements View.OnClickListener {
         mFutureStep = mVerticalStep.findViewById(R.id.vstep_future);
         mErrorStep = mVerticalStep.findViewById(R.id.vstep_error);
         mContentContainer = mVerticalStep.findViewById(R.id.content_container);
-        mContent = (ViewGroup) mVerticalStep.findViewById(R.id.content);
-        mPositiveButton = (Button) mVerticalStep.findViewById(R.id.positive);
-        mNeutralButton = (Button) mVerticalStep.findViewById(R.id.neutral);
+        mContent = mVerticalStep.findViewById(R.id.content);
+        mPositiveButton = mVerticalStep.findViewById(R.id.positive);
+        mNeutralButton = mVerticalStep.findViewById(R.id.neutral);
         mPositiveButton.setOnClickListener(this);
         mNeutralButton.setOnClickListener(this);
 
@@ -134,8 +134,8 @@ public class VerticalStep extends StepView implements View.OnClickListener {
     private void setupStep(View stepView) {
         stepView.setVisibility(VISIBLE);
         View bullet = stepView.findViewById(R.id.bullet);
-        TextView title = (TextView) stepView.findViewById(R.id.title);
-        TextView optional = (TextView) stepView.findViewById(R.id.optional);
+        TextView title = stepView.findViewById(R.id.title);
+        TextView optional = stepView.findViewById(R.id.optional);
 
         // The bullet is numbered from 1, so step number 0 shows "1". Bullets that are not text
         // views are left as they are.
@@ -150,8 +150,8 @@ public class VerticalStep extends StepView implements View.OnClickListener {
 
     private void setError() {
         mErrorStep.setVisibility(VISIBLE);
-        TextView title = (TextView) mErrorStep.findViewById(R.id.title);
-        TextView errorMessage = (TextView) mErrorStep.findViewById(R.id.error_message);
+        TextView title = mErrorStep.findViewById(R.id.title);
+        TextView errorMessage = mErrorStep.findViewById(R.id.error_message);
 
         title.setText(mStep.getTitle());
         // A literal message takes precedence over a resource id, and an id of 0 hides the message

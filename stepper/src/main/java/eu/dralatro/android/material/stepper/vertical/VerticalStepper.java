@@ -78,7 +78,7 @@ public class VerticalStepper extends Stepper implements ViewTreeObserver.OnGloba
     protected View inflateLayout(LayoutInflater layoutInflater) {
         mScrollView = (ScrollView) layoutInflater.inflate(R.layout.vertical_stepper, null);
         addView(mScrollView);//Adding our inflated layout to the VerticalStepper
-        mStepsContainer = (ViewGroup) mScrollView.findViewById(R.id.steps);
+        mStepsContainer = mScrollView.findViewById(R.id.steps);
 
         return mScrollView;
     }
