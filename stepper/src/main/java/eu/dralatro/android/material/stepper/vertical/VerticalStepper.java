@@ -39,17 +39,17 @@ public class VerticalStepper extends Stepper implements ViewTreeObserver.OnGloba
     /**
      * Text for the neutral button on all the steps of the stepper.
      */
-    private String mNeutralButton;
+    private String mNeutralButtonText;
 
     /**
      * Text for the positive buttons on all the steps but the last one.
      */
-    private String mPositiveButton;
+    private String mPositiveButtonText;
 
     /**
      * Text for the positive button on the last step of the stepper.
      */
-    private String mConfirmationButton;
+    private String mConfirmationButtonText;
 
     public VerticalStepper(Context context) {
         this(context, null);
@@ -114,35 +114,35 @@ public class VerticalStepper extends Stepper implements ViewTreeObserver.OnGloba
     }
 
     @Override
-    protected void setNeutralButtonText(String neutralButton) {
-        this.mNeutralButton = neutralButton;
+    protected void setNeutralButtonText(String neutralButtonText) {
+        this.mNeutralButtonText = neutralButtonText;
         int steps = mStepsContainer.getChildCount();
         // The cast requires every child of the container to be a VerticalStep.
         for (int i = 0; i < steps; i++) {
             VerticalStep stepView = (VerticalStep) mStepsContainer.getChildAt(i);
-            stepView.setNeutralButtonText(neutralButton);
+            stepView.setNeutralButtonText(neutralButtonText);
         }
     }
 
     @Override
-    protected void setPositiveButtonText(String positiveButton) {
-        this.mPositiveButton = positiveButton;
+    protected void setPositiveButtonText(String positiveButtonText) {
+        this.mPositiveButtonText = positiveButtonText;
         int steps = mStepsContainer.getChildCount();
         for (int i = 0; i < steps; i++) {
             VerticalStep stepView = (VerticalStep) mStepsContainer.getChildAt(i);
-            stepView.setPositiveButtonText(positiveButton);
+            stepView.setPositiveButtonText(positiveButtonText);
         }
     }
 
 
     @Override
-    protected void setConfirmationButtonText(String confirmationButton) {
-        this.mConfirmationButton = confirmationButton;
+    protected void setConfirmationButtonText(String confirmationButtonText) {
+        this.mConfirmationButtonText = confirmationButtonText;
         int steps = mStepsContainer.getChildCount();
         // With no steps yet, the text is only stored and is applied on the next layout pass.
         if (steps > 0) {
             VerticalStep stepView = (VerticalStep) mStepsContainer.getChildAt(steps - 1);
-            stepView.setPositiveButtonText(confirmationButton);
+            stepView.setPositiveButtonText(confirmationButtonText);
         }
     }
 
@@ -207,9 +207,9 @@ public class VerticalStepper extends Stepper implements ViewTreeObserver.OnGloba
 
         // Determine texts we should use for the buttons, falling back to the defaults for those not set.
         if (hasCustomButtonTexts()) {
-            String neutralButtonText = TextUtils.isEmpty(mNeutralButton) ? getContext().getString(R.string.stepper_back) : mNeutralButton;
-            String positiveButtonText = TextUtils.isEmpty(mPositiveButton) ? getContext().getString(R.string.stepper_continue) : mPositiveButton;
-            String confirmationButtonText = TextUtils.isEmpty(mConfirmationButton) ? positiveButtonText : mConfirmationButton;
+            String neutralButtonText = TextUtils.isEmpty(mNeutralButtonText) ? getContext().getString(R.string.stepper_back) : mNeutralButtonText;
+            String positiveButtonText = TextUtils.isEmpty(mPositiveButtonText) ? getContext().getString(R.string.stepper_continue) : mPositiveButtonText;
+            String confirmationButtonText = TextUtils.isEmpty(mConfirmationButtonText) ? positiveButtonText : mConfirmationButtonText;
 
             // Update the texts for the different buttons.
             int steps = mStepsContainer.getChildCount();
@@ -232,6 +232,6 @@ public class VerticalStepper extends Stepper implements ViewTreeObserver.OnGloba
      * @return <code>true</code> if at least one button text is set, <code>false</code> otherwise.
      */
     private boolean hasCustomButtonTexts() {
-        return !TextUtils.isEmpty(mNeutralButton) || !TextUtils.isEmpty(mPositiveButton) || !TextUtils.isEmpty(mConfirmationButton);
+        return !TextUtils.isEmpty(mNeutralButtonText) || !TextUtils.isEmpty(mPositiveButtonText) || !TextUtils.isEmpty(mConfirmationButtonText);
     }
 }
